@@ -21,6 +21,7 @@ import com.qihoo.stat.QHStatDo;
 import com.qihoopay.insdk.activity.ContainerActivity;
 
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The pay screen as MainActivity.Pay opens it: ContainerActivity running OfflinePayExecutor. */
@@ -38,8 +40,14 @@ public class OfflinePayExecutorTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void noSyncRunning() {
+    public void noSyncRunningAndSyncsRunInPlace() {
         SyncStateManager.reset();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
     }
 
     @After
@@ -159,16 +167,9 @@ public class OfflinePayExecutorTest {
         assertEquals("7", prefs("com.qihoopay.sdk.daylimit").getString("DXLT", null));
     }
 
-    private void payAndAwaitSync() throws InterruptedException {
+    private void payAndSync() {
         sim(null);
         pay("6");
-        for (int i = 0; i < 100 && SyncStateManager.isRunning()
-                && prefs("com.qihoopay.sdk").getAll().isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -177,7 +178,7 @@ public class OfflinePayExecutorTest {
                 + "\"ltpPriority\":\"LTYBK:\",\"dxpPriority\":\"DXYBK:DXLT\",\"serverTime\":\"1\","
                 + "\"dayLimits\":{\"LTYBK\":\"150\"},\"monthLimits\":{\"LTYBK\":\"250\"},"
                 + "\"spConfig\":{\"notice\":\"hi\"}}");
-        payAndAwaitSync();
+        payAndSync();
         SharedPreferences sdk = prefs("com.qihoopay.sdk");
         assertTrue(sdk.getLong("config_last_sync_success_time", 0) > 0);
         assertEquals("5", sdk.getString("server_operator_config", null));
@@ -193,14 +194,14 @@ public class OfflinePayExecutorTest {
     @Test
     public void failedSyncStoresNothing() throws Exception {
         ConfigServer.serve("{\"resultCode\":1,\"serverConfig\":\"5\",\"spConfig\":{\"notice\":\"hi\"}}");
-        payAndAwaitSync();
+        payAndSync();
         assertTrue(prefs("com.qihoopay.sdk").getAll().isEmpty());
         assertTrue(ChannelConfigStore.getConfigFile(app).exists());
         assertEquals(ChannelConfigStore.ALL_CHANNELS, ChannelConfigStore.getChannelCode(app));
 
         ConfigServer.stop();
         SyncStateManager.reset();
-        payAndAwaitSync();
+        payAndSync();
         assertFalse(SyncStateManager.isRunning());
         assertTrue(prefs("com.qihoopay.sdk").getAll().isEmpty());
     }
