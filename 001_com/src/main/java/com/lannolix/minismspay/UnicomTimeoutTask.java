@@ -24,7 +24,6 @@ class UnicomTimeoutTask extends TimerTask
 	{
 		if (!info.smsResponded)
 		{
-			info.smsResponded = true;
 			info.handler.obtainMessage(SshellPayListener.TIMEOUT, message).sendToTarget();
 			info.context.unregisterReceiver(info.smsReceiver);
 		}
