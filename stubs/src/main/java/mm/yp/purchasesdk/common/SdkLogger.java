@@ -4,15 +4,11 @@ import android.util.Log;
 
 /** Stand-in for China Mobile's SDK logger: writes to the Android log. */
 public class SdkLogger {
-    private static boolean initialized;
-
     public static void init() {
-        initialized = true;
+        Log.d("SdkLogger", "init");
     }
 
     public static void log(String tag, String message) {
-        if (initialized) {
-            Log.d(tag, message);
-        }
+        Log.d(tag, message);
     }
 }
