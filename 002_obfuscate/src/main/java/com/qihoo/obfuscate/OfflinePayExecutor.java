@@ -236,7 +236,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 						if (TextUtils.isEmpty(unicomPrice.limitInfo)) {
 							ToastUtil.show(unicomContext, "暂不支持该额度计费");
 							((Activity) unicomContext).finish();
-							unicomSupported = false;
+							return;
 						} else if (!(UnicomChannelStore.matches(unicomContext,
 								"packagename",
 								AppInfo.getPackageName(unicomContext)))) {
@@ -250,7 +250,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 				} else {
 					ToastUtil.show(unicomContext, "联通话费支付暂不可用");
 					((Activity) unicomContext).finish();
-					unicomSupported = false;
+					return;
 				}
 			}
 		}
@@ -356,7 +356,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 				if (!(QHSDKUtils.OPERATOR.CMCC_YBK.available(cmccMethodCode))) {
 					ToastUtil.show(cmccContext, "移动话费支付暂不可用");
 					((Activity) cmccContext).finish();
-					cmccSupported = false;
+					return;
 				} else {
 					String cmccProductId = payIntent.getStringExtra("productId");
 					if (TextUtils.isEmpty(cmccProductId)) {
@@ -380,7 +380,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 						if (TextUtils.isEmpty(cmccPrice.limitInfo)) {
 							ToastUtil.show(cmccContext, "暂不支持该额度计费");
 							((Activity) cmccContext).finish();
-							cmccSupported = false;
+							return;
 						} else if (!(CmccChannelStore.matches(cmccContext,
 								"packagename",
 								AppInfo.getPackageName(cmccContext)))) {
@@ -489,7 +489,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 									.available(ctccMethodCode))) {
 						ToastUtil.show(ctccContext, "电信话费支付暂不可用");
 						((Activity) ctccContext).finish();
-						ctccSupported = false;
+						return;
 					} else {
 						String ctccProductId = payIntent.getStringExtra("productId");
 						if (TextUtils.isEmpty(ctccProductId)) {
@@ -515,7 +515,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 							if (TextUtils.isEmpty(ctccPrice.limitInfo)) {
 								ToastUtil.show(ctccContext, "暂不支持该额度计费");
 								((Activity) ctccContext).finish();
-								ctccSupported = false;
+								return;
 							} else if (!(CtccChannelStore.matches(ctccContext,
 									"packagename",
 									AppInfo.getPackageName(ctccContext)))) {

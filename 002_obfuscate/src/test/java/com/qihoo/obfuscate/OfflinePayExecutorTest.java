@@ -62,10 +62,14 @@ public class OfflinePayExecutorTest {
         shadowOf(telephony).setSimOperator(operator);
     }
 
+    /** Set, it lets the select route go on to its SIM check and dialog. */
+    private String cpDefine;
+
     private ContainerActivity pay(String amount) {
         Intent intent = new Intent(app, ContainerActivity.class);
         intent.putExtra("screen_orientation", false);
         intent.putExtra("productId", amount);
+        intent.putExtra("cpDefine", cpDefine);
         ContainerActivity screen = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
@@ -123,15 +127,22 @@ public class OfflinePayExecutorTest {
     }
 
     @Test
-    public void earlyFinishesShowTheirToasts() {
+    public void earlyFinishesShowTheirToastsAndEndTheFlow() {
         sim("46001");
+        cpDefine = "0123456789abcdef";
         assertTrue(pay("7").isFinishing());
         assertEquals("暂不支持该额度计费", ShadowToast.getTextOfLatestToast());
+        assertNull(lastPayDialogStat());
+        sim("46000");
+        pay("7");
+        assertNull(lastPayDialogStat());
 
-        ChannelConfigStore.putValue(app, "com.qihoopay.sdk", "server_operator_config", "0");
+        sim("46001");
+        // Only CMCC_YBK on: the Unicom route ends and the select route never opens its dialog.
+        ChannelConfigStore.putValue(app, "com.qihoopay.sdk", "server_operator_config", "1");
         assertTrue(pay("6").isFinishing());
-        assertTrue(ShadowToast.showedToast("联通话费支付暂不可用"));
-        assertEquals("当前通道已关闭，暂不能支付", ShadowToast.getTextOfLatestToast());
+        assertEquals("联通话费支付暂不可用", ShadowToast.getTextOfLatestToast());
+        assertNull(lastPayDialogStat());
 
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         assertTrue(pay("6").isFinishing());
