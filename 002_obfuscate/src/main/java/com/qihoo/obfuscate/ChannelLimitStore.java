@@ -41,7 +41,7 @@ final class ChannelLimitStore {
     }
 
     /** True when the channel's day or month limit is exceeded, so the scan skips it. */
-    static boolean isAvailable(Context context, String channel) {
+    static boolean isLimitExceeded(Context context, String channel) {
         return isDailyExceeded(context, channel) || isMonthlyExceeded(context, channel);
     }
 

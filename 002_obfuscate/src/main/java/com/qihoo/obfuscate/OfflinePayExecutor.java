@@ -37,7 +37,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 
 	private String payType = "";// 渠道支付类型
 	private String channel = "";// 当前选中的渠道
-	private boolean channelReady = false;
+	private boolean allChannelsExceeded = false;
 	private boolean pullState = false;
 	private boolean offlineEnabled = false;
 	private List unicomChannels = new ArrayList();
@@ -265,33 +265,33 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 
 			Context unicomCheckContext = activity;
 			int unicomChannelCount = unicomChannels.size();
-			// After this loop, channel holds the first channel that isAvailable rejects, with
-			// channelReady false. If all pass, channel is the last one and channelReady is true.
-			// An empty list leaves both unchanged.
+			// After this loop, channel holds the first channel within its limits, with
+			// allChannelsExceeded false. If all are exceeded, channel is the last one and
+			// allChannelsExceeded is true. An empty list leaves both unchanged.
 			if (unicomChannelCount != 0) {
 				unicomIndex = 0;
 				while (unicomIndex < unicomChannels.size()) {
 					channel = ((String) unicomChannels.get(unicomIndex));
-					boolean unicomChannelState = ChannelLimitStore.isAvailable(unicomCheckContext, channel);
-					if (!(unicomChannelState)) {
-						channelReady = false;
+					boolean unicomChannelExceeded = ChannelLimitStore.isLimitExceeded(unicomCheckContext, channel);
+					if (!(unicomChannelExceeded)) {
+						allChannelsExceeded = false;
 						break;
 					}
-					channelReady = true;
+					allChannelsExceeded = true;
 					unicomIndex++;
 				}
 			}
 
 			//------------所有渠道都满足时提示限额并结束
-			if (channelReady) {
+			if (allChannelsExceeded) {
 				boolean is_day_excess = ChannelLimitStore.isDailyExceeded(unicomCheckContext,
 						channel);
 				if (is_day_excess) {
 					ToastUtil.show(unicomCheckContext, "话费支付金额已超过当日限额");
 				} else {
-					boolean is_mouth_excess = ChannelLimitStore
+					boolean is_month_excess = ChannelLimitStore
 							.isMonthlyExceeded(unicomCheckContext, channel);
-					if (is_mouth_excess) {
+					if (is_month_excess) {
 						ToastUtil.show(unicomCheckContext, "话费支付金额已超过当月限额");
 					}
 				}
@@ -405,27 +405,27 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 					cmccIndex = 0;
 					while (cmccIndex < cmccChannels.size()) {
 						channel = (String) cmccChannels.get(cmccIndex);
-						boolean cmccChannelState = ChannelLimitStore.isAvailable(activity,
+						boolean cmccChannelExceeded = ChannelLimitStore.isLimitExceeded(activity,
 								channel);
-						if (!(cmccChannelState)) {
-							channelReady = false;
+						if (!(cmccChannelExceeded)) {
+							allChannelsExceeded = false;
 							break;
 						}
-						channelReady = true;
+						allChannelsExceeded = true;
 						cmccIndex++;
 					}
 				}
 
 				//所有渠道都满足时提示限额并结束
-				if (channelReady) {
+				if (allChannelsExceeded) {
 					boolean is_day_excess = ChannelLimitStore.isDailyExceeded(
 							activity, channel);
 					if (is_day_excess) {
 						ToastUtil.show(activity, "话费支付金额已超过当日限额");
 					} else {
-						boolean is_mouth_excess = ChannelLimitStore
+						boolean is_month_excess = ChannelLimitStore
 								.isMonthlyExceeded(activity, channel);
-						if (is_mouth_excess) {
+						if (is_month_excess) {
 							ToastUtil.show(activity, "话费支付金额已超过当月限额");
 						}
 					}
@@ -540,25 +540,25 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 						ctccIndex = 0;
 						while (ctccIndex < ctccChannels.size()) {
 							channel = (String) ctccChannels.get(ctccIndex);
-							boolean ctccChannelState = ChannelLimitStore.isAvailable(activity,
+							boolean ctccChannelExceeded = ChannelLimitStore.isLimitExceeded(activity,
 									channel);
-							if (!(ctccChannelState)) {
-								channelReady = false;
+							if (!(ctccChannelExceeded)) {
+								allChannelsExceeded = false;
 								break;
 							}
-							channelReady = true;
+							allChannelsExceeded = true;
 							ctccIndex++;
 						}
 					}
-					if (channelReady) {
+					if (allChannelsExceeded) {
 						boolean is_day_excess = ChannelLimitStore.isDailyExceeded(
 								activity, channel);
 						if (is_day_excess) {
 							ToastUtil.show(activity, "话费支付金额已超过当日限额");
 						} else {
-							boolean is_mouth_excess = ChannelLimitStore
+							boolean is_month_excess = ChannelLimitStore
 									.isMonthlyExceeded(activity, channel);
-							if (is_mouth_excess) {
+							if (is_month_excess) {
 								ToastUtil.show(activity, "话费支付金额已超过当月限额");
 							}
 						}
