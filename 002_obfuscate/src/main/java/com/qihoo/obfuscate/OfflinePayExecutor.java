@@ -3,11 +3,14 @@ package com.qihoo.obfuscate;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,29 +53,25 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 		Display display = executor.activity.getWindowManager().getDefaultDisplay();
 		LinearLayout root = new LinearLayout(executor.activity);
 		root.setLayoutParams(new LinearLayout.LayoutParams(display.getWidth(), display.getHeight()));
-		// The root fills the whole display, and gravity 80 (Gravity.BOTTOM) pins the tip block to
-		// its bottom edge.
-		root.setGravity(80);
+		// The root fills the whole display, and its gravity pins the tip block to its bottom edge.
+		root.setGravity(Gravity.BOTTOM);
 		LinearLayout content = new LinearLayout(executor.activity);
-		content.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-		// -1/-2 are MATCH_PARENT/WRAP_CONTENT, and orientation 1 is vertical, so the tip text sits
-		// above the version label.
-		content.setOrientation(1);
+		content.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		// The tip text sits above the version label.
+		content.setOrientation(LinearLayout.VERTICAL);
 		TextView tipText = new TextView(executor.activity);
 		tipText.setText("使用话费支付，将用您的手机发一条扣费请求短信，短信通讯费由运营商收取");
-		tipText.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-		// -1 is opaque white, and unit 1 is dp, so text size follows DeviceUtils scaling rather
-		// than raw pixels.
-		tipText.setTextColor(-1);
-		tipText.setTextSize(1, DeviceUtils.scaleSize(executor.activity, 13.3F));
+		tipText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		// Text size is in dp and follows DeviceUtils scaling rather than raw pixels.
+		tipText.setTextColor(Color.WHITE);
+		tipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DeviceUtils.scaleSize(executor.activity, 13.3F));
 		content.addView(tipText);
 		TextView versionText = new TextView(executor.activity);
-		versionText.setText("DJ0.1.5");
-		versionText.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-		// 85 is Gravity.BOTTOM | Gravity.RIGHT, which right-aligns the version label.
-		versionText.setGravity(85);
-		versionText.setTextColor(-1);
-		versionText.setTextSize(1, DeviceUtils.scaleSize(executor.activity, 13.3F));
+		versionText.setText(SdkVersion.get());
+		versionText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		versionText.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
+		versionText.setTextColor(Color.WHITE);
+		versionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DeviceUtils.scaleSize(executor.activity, 13.3F));
 		content.addView(versionText);
 		root.addView(content);
 		return root;
@@ -88,7 +87,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 		Utils.getInstances().initSDK(activity, 0);
 
 		boolean haveSet = activity != null ? activity.getSharedPreferences(
-				"com.qihoo.sdk.setdefault", 0).getBoolean("haveset", false)
+				"com.qihoo.sdk.setdefault", Context.MODE_PRIVATE).getBoolean("haveset", false)
 				: false;// haveSet 为 false 时需要写入默认配置
 
 		// The flag is committed before the defaults are written, so later runs skip this block and
@@ -173,9 +172,8 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 			int unicomSimState = unicomTelephony.getSimState();
 			String unicomSimStateLog = "simState=" + unicomSimState;
 			DebugLog.trace();
-			// 5 is TelephonyManager.SIM_STATE_READY. Without a ready SIM the carrier is never
-			// identified and this route is skipped.
-			boolean isUnicom = (5 == unicomSimState) ? true : false;// SIM 卡就绪时再判断运营商
+			// Without a ready SIM the carrier is never identified and this route is skipped.
+			boolean isUnicom = unicomSimState == TelephonyManager.SIM_STATE_READY;// SIM 卡就绪时再判断运营商
 
 			if (isUnicom) {
 				String unicomOperator = unicomTelephony.getSimOperator();
@@ -311,7 +309,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 			int cmccSimState = cmccTelephony.getSimState();
 			String cmccSimStateLog = "simState=" + cmccSimState;
 			DebugLog.trace();
-			boolean isCmcc = (5 == cmccSimState) ? true : false;
+			boolean isCmcc = cmccSimState == TelephonyManager.SIM_STATE_READY;
 
 			if (isCmcc) {
 				String cmccOperator = cmccTelephony.getSimOperator();
@@ -445,7 +443,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 				int ctccSimState = ctccTelephony.getSimState();
 				String ctccSimStateLog = "simState=" + ctccSimState;
 				DebugLog.trace();
-				boolean isCtcc = (5 == ctccSimState) ? true : false;
+				boolean isCtcc = ctccSimState == TelephonyManager.SIM_STATE_READY;
 
 				if (isCtcc) {
 					String ctccOperator = ctccTelephony.getSimOperator();
@@ -639,7 +637,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 					DebugLog.trace();
 					// The SIM check comes after the channel checks, so this toast shows only when
 					// the config would allow channel selection.
-					if (5 != selectSimState) {
+					if (selectSimState != TelephonyManager.SIM_STATE_READY) {
 						ToastUtil.show(simActivity, "未检测到手机卡，无法进行话费支付");
 						((Activity) simActivity).finish();
 						return;
