@@ -146,8 +146,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 		// before the sync completes.
 		if (PayEnvChecker.check(activity)) {
 			WeakReference weakActivity = new WeakReference(activity);
-			Context syncContext = (Context) weakActivity.get();
-			new ConfigSyncTask(syncContext, new ConfigSyncCallback(this, weakActivity))
+			new ConfigSyncTask(activity, new ConfigSyncCallback(this, weakActivity))
 					.execute(new String[0]);
 		}
 
@@ -170,14 +169,12 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 			TelephonyManager unicomTelephony = (TelephonyManager) unicomContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			int unicomSimState = unicomTelephony.getSimState();
-			String unicomSimStateLog = "simState=" + unicomSimState;
 			DebugLog.trace();
 			// Without a ready SIM the carrier is never identified and this route is skipped.
 			boolean isUnicom = unicomSimState == TelephonyManager.SIM_STATE_READY;// SIM 卡就绪时再判断运营商
 
 			if (isUnicom) {
 				String unicomOperator = unicomTelephony.getSimOperator();
-				String unicomOperatorLog = "operator=" + unicomOperator;
 				DebugLog.trace();
 				// The operator code (MCC plus MNC) is checked first. The IMSI prefix is consulted
 				// only when the operator code does not match.
@@ -187,7 +184,6 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 				} else {
 					// 运营商号不匹配时再按 IMSI 判断是否联通卡
 					String unicomSubscriberId = unicomTelephony.getSubscriberId();
-					String unicomSubscriberLog = "subscribeId=" + unicomSubscriberId;
 					DebugLog.trace();
 					if ((!TextUtils.isEmpty(unicomSubscriberId))
 							&& ((unicomSubscriberId.startsWith("46001")) || (unicomSubscriberId
@@ -233,7 +229,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 						//===================================================
 						if (TextUtils.isEmpty(unicomPrice.limitInfo)) {
 							ToastUtil.show(unicomContext, "暂不支持该额度计费");
-							((Activity) unicomContext).finish();
+							activity.finish();
 							return;
 						} else if (!(UnicomChannelStore.matches(unicomContext,
 								"packagename",
@@ -247,7 +243,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 					}
 				} else {
 					ToastUtil.show(unicomContext, "联通话费支付暂不可用");
-					((Activity) unicomContext).finish();
+					activity.finish();
 					return;
 				}
 			}
@@ -258,19 +254,15 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 			payType = "UNICOM_SMS";//支付通道是联通
 			unicomChannels = ChannelLimitStore.getChannels(activity,
 					"UNICOM_SMS");
-			int unicomIndex;
-			unicomIndex = 0;
-
-			Context unicomCheckContext = activity;
-			int unicomChannelCount = unicomChannels.size();
+			int unicomIndex = 0;
 			// After this loop, channel holds the first channel within its limits, with
 			// allChannelsExceeded false. If all are exceeded, channel is the last one and
 			// allChannelsExceeded is true. An empty list leaves both unchanged.
-			if (unicomChannelCount != 0) {
+			if (unicomChannels.size() != 0) {
 				unicomIndex = 0;
 				while (unicomIndex < unicomChannels.size()) {
 					channel = ((String) unicomChannels.get(unicomIndex));
-					boolean unicomChannelExceeded = ChannelLimitStore.isLimitExceeded(unicomCheckContext, channel);
+					boolean unicomChannelExceeded = ChannelLimitStore.isLimitExceeded(activity, channel);
 					if (!(unicomChannelExceeded)) {
 						allChannelsExceeded = false;
 						break;
@@ -282,15 +274,15 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 
 			//------------所有渠道都满足时提示限额并结束
 			if (allChannelsExceeded) {
-				boolean is_day_excess = ChannelLimitStore.isDailyExceeded(unicomCheckContext,
+				boolean is_day_excess = ChannelLimitStore.isDailyExceeded(activity,
 						channel);
 				if (is_day_excess) {
-					ToastUtil.show(unicomCheckContext, "话费支付金额已超过当日限额");
+					ToastUtil.show(activity, "话费支付金额已超过当日限额");
 				} else {
 					boolean is_month_excess = ChannelLimitStore
-							.isMonthlyExceeded(unicomCheckContext, channel);
+							.isMonthlyExceeded(activity, channel);
 					if (is_month_excess) {
-						ToastUtil.show(unicomCheckContext, "话费支付金额已超过当月限额");
+						ToastUtil.show(activity, "话费支付金额已超过当月限额");
 					}
 				}
 				activity.finish();
@@ -307,13 +299,11 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 			TelephonyManager cmccTelephony = (TelephonyManager) cmccContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			int cmccSimState = cmccTelephony.getSimState();
-			String cmccSimStateLog = "simState=" + cmccSimState;
 			DebugLog.trace();
 			boolean isCmcc = cmccSimState == TelephonyManager.SIM_STATE_READY;
 
 			if (isCmcc) {
 				String cmccOperator = cmccTelephony.getSimOperator();
-				String cmccOperatorLog = "operator=" + cmccOperator;
 				DebugLog.trace();
 				// CMCC is recognised by operator code 46000, 46002, 46007 or 46020, with the same
 				// IMSI-prefix fallback.
@@ -324,7 +314,6 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 					isCmcc = true;
 				} else {
 					String cmccSubscriberId = cmccTelephony.getSubscriberId();
-					String cmccSubscriberLog = "subscribeId=" + cmccSubscriberId;
 					DebugLog.trace();
 					if ((!TextUtils.isEmpty(cmccSubscriberId))
 							&& ((cmccSubscriberId.startsWith("46000"))
@@ -349,11 +338,10 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 
 				//------------------------------计费通道是否可用----------------
 				int cmccMethodCode = ChannelConfigStore.getChannelCode(cmccContext);
-				String cmccCodeLog = "code :" + cmccMethodCode;
 				DebugLog.trace();
 				if (!(QHSDKUtils.OPERATOR.CMCC_YBK.available(cmccMethodCode))) {
 					ToastUtil.show(cmccContext, "移动话费支付暂不可用");
-					((Activity) cmccContext).finish();
+					activity.finish();
 					return;
 				} else {
 					String cmccProductId = payIntent.getStringExtra("productId");
@@ -377,7 +365,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 										cmccFirstChannel);
 						if (TextUtils.isEmpty(cmccPrice.limitInfo)) {
 							ToastUtil.show(cmccContext, "暂不支持该额度计费");
-							((Activity) cmccContext).finish();
+							activity.finish();
 							return;
 						} else if (!(CmccChannelStore.matches(cmccContext,
 								"packagename",
@@ -441,13 +429,11 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 				TelephonyManager ctccTelephony = (TelephonyManager) ctccContext
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				int ctccSimState = ctccTelephony.getSimState();
-				String ctccSimStateLog = "simState=" + ctccSimState;
 				DebugLog.trace();
 				boolean isCtcc = ctccSimState == TelephonyManager.SIM_STATE_READY;
 
 				if (isCtcc) {
 					String ctccOperator = ctccTelephony.getSimOperator();
-					String ctccOperatorLog = "operator=" + ctccOperator;
 					DebugLog.trace();
 
 					//判断是属于电信的范围  不为空  46003 46005
@@ -457,7 +443,6 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 						isCtcc = true;
 					} else {
 						String ctccSubscriberId = ctccTelephony.getSubscriberId();
-						String ctccSubscriberLog = "subscribeId=" + ctccSubscriberId;
 						DebugLog.trace();
 						if ((!TextUtils.isEmpty(ctccSubscriberId))
 								&& ((ctccSubscriberId.startsWith("46003")) || (ctccSubscriberId
@@ -478,7 +463,6 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 				} else {
 					int ctccMethodCode = ChannelConfigStore
 							.getChannelCode(ctccContext);
-					String ctccCodeLog = "code  " + ctccMethodCode;
 					DebugLog.trace();
 					// Either CTCC channel being enabled is enough to continue.
 					if (!(QHSDKUtils.OPERATOR.CTCC_LT
@@ -486,7 +470,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 							&& !(QHSDKUtils.OPERATOR.CTCC_YBK
 									.available(ctccMethodCode))) {
 						ToastUtil.show(ctccContext, "电信话费支付暂不可用");
-						((Activity) ctccContext).finish();
+						activity.finish();
 						return;
 					} else {
 						String ctccProductId = payIntent.getStringExtra("productId");
@@ -512,7 +496,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 
 							if (TextUtils.isEmpty(ctccPrice.limitInfo)) {
 								ToastUtil.show(ctccContext, "暂不支持该额度计费");
-								((Activity) ctccContext).finish();
+								activity.finish();
 								return;
 							} else if (!(CtccChannelStore.matches(ctccContext,
 									"packagename",
@@ -574,7 +558,6 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 					Activity selectActivity = activity;
 					Intent selectIntent = intent;
 					int selectMethodCode = ChannelConfigStore.getChannelCode(selectActivity);
-					String selectCodeLog = "code  " + selectMethodCode;
 					DebugLog.trace();
 					boolean canSelectChannel;
 					if (!(QHSDKUtils.OPERATOR.CMCC_YBK.available(selectMethodCode))
@@ -584,7 +567,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 							&& !(QHSDKUtils.OPERATOR.CUCC_WSD.available(selectMethodCode))) {
 						//如果所有的计费通道都不可以使用
 						ToastUtil.show(selectActivity, "当前通道已关闭，暂不能支付");
-						((Activity) selectActivity).finish();
+						activity.finish();
 						canSelectChannel = false;
 					} else {
 						if (!(UnicomChannelStore.hasFile(selectActivity,
@@ -629,17 +612,15 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 					}
 
 					//检测不到手机卡时无法话费支付
-					Activity simActivity = activity;
-					TelephonyManager selectTelephony = (TelephonyManager) simActivity
+					TelephonyManager selectTelephony = (TelephonyManager) activity
 							.getSystemService(Context.TELEPHONY_SERVICE);
 					int selectSimState = selectTelephony.getSimState();
-					String selectSimStateLog = "simState=" + selectSimState;
 					DebugLog.trace();
 					// The SIM check comes after the channel checks, so this toast shows only when
 					// the config would allow channel selection.
 					if (selectSimState != TelephonyManager.SIM_STATE_READY) {
-						ToastUtil.show(simActivity, "未检测到手机卡，无法进行话费支付");
-						((Activity) simActivity).finish();
+						ToastUtil.show(activity, "未检测到手机卡，无法进行话费支付");
+						activity.finish();
 						return;
 					}
 					// No channel is picked on this route, so only paytype is recorded, and channel
@@ -647,15 +628,12 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 					payType = "select_channel";
 					statParams.put("paytype", payType);
 					QHStatDo.event("360PaySdk_Offline_pay_dialog_show", statParams);
-					String selectOperatorLog = "operator="
-							+ selectTelephony.getSimOperator();
 					DebugLog.trace();
 				}
 			}
 		}
 
 		//==================通过反射把支付控制对象交给 Activity
-		String payTypeLog = "payType=" + payType;
 		DebugLog.trace();
 		// getDeclaredMethod finds only a method declared on the activity's own class, not an
 		// inherited one. A private one fails with IllegalAccessException because setAccessible is
