@@ -19,9 +19,9 @@ import java.util.Map.Entry;
  */
 final class ConfigSyncCallback implements SyncCallback {
     final OfflinePayExecutor executor;
-    final WeakReference contextRef;
+    final WeakReference<Context> contextRef;
 
-    ConfigSyncCallback(OfflinePayExecutor executor, WeakReference contextRef) {
+    ConfigSyncCallback(OfflinePayExecutor executor, WeakReference<Context> contextRef) {
         this.executor = executor;
         this.contextRef = contextRef;
     }
@@ -39,7 +39,7 @@ final class ConfigSyncCallback implements SyncCallback {
             if (resultCode_ok) {
 
                 // 本次同步成功，记录成功时间
-                Context context1 = (Context) contextRef.get();
+                Context context1 = contextRef.get();
                 if (context1 != null) {
                     SharedPreferences sp = context1
                             .getSharedPreferences("com.qihoopay.sdk",
@@ -52,7 +52,7 @@ final class ConfigSyncCallback implements SyncCallback {
                 }
 
                 // 保存运营商配置
-                Context context2 = (Context) contextRef.get();
+                Context context2 = contextRef.get();
                 String serverConfig = response.serverConfig;
                 // An empty serverConfig keeps the previously stored value.
                 if (!TextUtils.isEmpty(serverConfig) && context2 != null) {
@@ -75,13 +75,13 @@ final class ConfigSyncCallback implements SyncCallback {
 
                 // These overwrite the first-run defaults written by OfflinePayExecutor under the
                 // same store and keys.
-                ChannelConfigStore.putValue((Context) contextRef.get(),
+                ChannelConfigStore.putValue(contextRef.get(),
                         "com.qihoopay.sdk.chanelpriority", "ydpriority", //$NON-NLS-1$
                         response.ydpPriority);
-                ChannelConfigStore.putValue((Context) contextRef.get(),
+                ChannelConfigStore.putValue(contextRef.get(),
                         "com.qihoopay.sdk.chanelpriority", "ltpriority", //$NON-NLS-1$
                         response.ltpPriority);
-                ChannelConfigStore.putValue((Context) contextRef.get(),
+                ChannelConfigStore.putValue(contextRef.get(),
                         "com.qihoopay.sdk.chanelpriority", "dxpriority", //$NON-NLS-1$
                         response.dxpPriority);
 
@@ -92,16 +92,11 @@ final class ConfigSyncCallback implements SyncCallback {
                 // stored limit.
                 Iterator iteratorWrapperD = dayLimits.entrySet().iterator();
                 Entry entryD;
-                while (true) {
-                    boolean hasNext = iteratorWrapperD.hasNext();
-                    if (hasNext) {
-                        entryD = (Entry) iteratorWrapperD.next();
-                    } else {
-                        break;
-                    }
+                while (iteratorWrapperD.hasNext()) {
+                    entryD = (Entry) iteratorWrapperD.next();
                     String key = (String) entryD.getKey();
                     String value = (String) entryD.getValue();
-                    ChannelConfigStore.putValue((Context) contextRef.get(),
+                    ChannelConfigStore.putValue(contextRef.get(),
                             "com.qihoopay.sdk.daylimit", key, value);
                 }
 
@@ -111,17 +106,12 @@ final class ConfigSyncCallback implements SyncCallback {
                         "monthlimit = " + monthLimits.toString()); //$NON-NLS-1$ //$NON-NLS-2$
                 Iterator iteratorWrapperM = monthLimits.entrySet().iterator();
                 Entry entryM;
-                while (true) {
-                    boolean hasNext = iteratorWrapperM.hasNext();
-                    if (hasNext) {
-                        entryM = (Entry) iteratorWrapperM.next();
-                    } else {
-                        break;
-                    }
+                while (iteratorWrapperM.hasNext()) {
+                    entryM = (Entry) iteratorWrapperM.next();
 
                     String key = (String) entryM.getKey();
                     String value = (String) entryM.getValue();
-                    ChannelConfigStore.putValue((Context) contextRef.get(),
+                    ChannelConfigStore.putValue(contextRef.get(),
                             "com.qihoopay.sdk.monthlimit", key, value);
                 }
 
@@ -129,17 +119,12 @@ final class ConfigSyncCallback implements SyncCallback {
                 Iterator iteratorWrapperSp = response.spConfig.entrySet()
                         .iterator();
                 Entry entryA;
-                while (true) {
-                    boolean hasNext = iteratorWrapperSp.hasNext();
-                    if (hasNext) {
-                        entryA = (Entry) iteratorWrapperSp.next();
-                    } else {
-                        break;
-                    }
+                while (iteratorWrapperSp.hasNext()) {
+                    entryA = (Entry) iteratorWrapperSp.next();
                     String key = (String) entryA.getKey();
                     String value = (String) entryA.getValue();
 
-                    Context context3 = (Context) contextRef.get();
+                    Context context3 = contextRef.get();
                     // Empty keys or values are skipped. Entries go into the same com.qihoopay.sdk
                     // file as the sync time and server config, so a matching key overwrites those
                     // values.
@@ -154,7 +139,7 @@ final class ConfigSyncCallback implements SyncCallback {
                 }
 
                 // 重置同步状态并删除本地配置文件
-                Context configContext = (Context) contextRef.get();
+                Context configContext = contextRef.get();
                 // The sync state is reset and the local config file deleted only after every value
                 // has been written, and only on success.
                 SyncStateManager.reset();

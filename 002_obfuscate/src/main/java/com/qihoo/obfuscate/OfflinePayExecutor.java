@@ -145,7 +145,7 @@ public final class OfflinePayExecutor implements ModuleLayer.ExecutorByUI {
 		// The callback holds the activity only weakly, so a finished activity can be collected
 		// before the sync completes.
 		if (PayEnvChecker.check(activity)) {
-			WeakReference weakActivity = new WeakReference(activity);
+			WeakReference<Context> weakActivity = new WeakReference<Context>(activity);
 			new ConfigSyncTask(activity, new ConfigSyncCallback(this, weakActivity))
 					.execute(new String[0]);
 		}
