@@ -13,20 +13,20 @@ final class ResponseHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		int i = paramMessage.arg1;
+	public final void handleMessage(Message msg) {
+		int code = msg.arg1;
 
 		// Cast happens before the switch, so every message's obj must be a PurchaseRequest or
 		// null.
-		PurchaseRequest orderRequest = (PurchaseRequest) paramMessage.obj;
-		switch (paramMessage.what) {
+		PurchaseRequest orderRequest = (PurchaseRequest) msg.obj;
+		switch (msg.what) {
 		// Only what == 2 is handled, with arg1 passed on as the result code.
 		case 2: 
-			PurchaseDispatcher.dispatchResponse(null, purchase.responseHandler, orderRequest, i);
+			PurchaseDispatcher.dispatchResponse(null, purchase.responseHandler, orderRequest, code);
 			break;
 		default:
 			break;
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

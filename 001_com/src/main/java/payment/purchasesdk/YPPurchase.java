@@ -168,17 +168,17 @@ public class YPPurchase {
 	/**
 	 * 设置APPID,APPKEY
 	 * 
-	 * @param paramString1 app id
-	 * @param paramString2 app key
+	 * @param appId app id
+	 * @param appKey app key
 	 * @throws Exception app参数错误
 	 */
-	public void setAppInfo(String paramString1, String paramString2) throws Exception {
-		if ((paramString1 == null) || (paramString2 == null) || (paramString1.trim().length() == 0)
-				|| (paramString2.trim().length() == 0)) {
+	public void setAppInfo(String appId, String appKey) throws Exception {
+		if ((appId == null) || (appKey == null) || (appId.trim().length() == 0)
+				|| (appKey.trim().length() == 0)) {
 			throw new Exception("invalid app parameter, pls check it");
 		}
 		SdkLogger.init();
 		// Stores the trimmed values, not the raw arguments.
-		SdkConfig.setAppInfo(paramString1.trim(), paramString2.trim());
+		SdkConfig.setAppInfo(appId.trim(), appKey.trim());
 	}
 }
