@@ -48,11 +48,11 @@ public class SMSInfo
 	 * Reads the package of the top activity of the newest task; get(0) throws if the list is
 	 * empty.
 	 */
-	protected static String getPakage(Context context) 
+	protected static String getPackage(Context context) 
 	{ 
        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE); 
        List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1); 
-       ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) runningTaskInfos.get(0); 
+       ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.get(0); 
        return runningTaskInfo.topActivity.getPackageName();
    		
     }
@@ -141,7 +141,7 @@ public class SMSInfo
 				String deviceid = ResourceTool.getDeviceId(context);
 				Date date = new Date();				
 				
-				String msgconttent = null;
+				String msgContent = null;
 				
 				//未传入订单号时生成订单号
 				if ( "".equals(cporderid) )				
@@ -155,17 +155,17 @@ public class SMSInfo
 						return;
 					}					
 					// The trailing fields are joined with '*'.
-					msgconttent = String.valueOf(outpayinfo.get("unicom_smsmsg")) + paycode + smsvercode + channelid + "*"+ simOperator + "*" +deviceid +"*" + callbackurl;
+					msgContent = String.valueOf(outpayinfo.get("unicom_smsmsg")) + paycode + smsvercode + channelid + "*"+ simOperator + "*" +deviceid +"*" + callbackurl;
 				}
 				else
 				{
 					String smsvercode = PurSecurityIF.miniSmsVerCode(appid, String.valueOf(outpayinfo.get("unicom_smsnum")), channelid, cporderid, paycode);		
-					msgconttent = String.valueOf(outpayinfo.get("unicom_smsmsg")) + paycode + smsvercode + channelid + "*"+ simOperator + "*" +deviceid +"*" + cporderid;
+					msgContent = String.valueOf(outpayinfo.get("unicom_smsmsg")) + paycode + smsvercode + channelid + "*"+ simOperator + "*" +deviceid +"*" + cporderid;
 				}
 							
 				try {	
 					
-					smsManager.sendTextMessage(String.valueOf(outpayinfo.get("unicom_smsnum")), null, msgconttent, sentPI, deliveryPI);	
+					smsManager.sendTextMessage(String.valueOf(outpayinfo.get("unicom_smsnum")), null, msgContent, sentPI, deliveryPI);	
 											
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -207,10 +207,10 @@ public class SMSInfo
 				
 				SmsManager smsManager = SmsManager.getDefault();
 							
-				String msgconttent = String.valueOf(outpayinfo.get("tele_smsmsg")) + "1" + paycode + channelid + PurSecurityIF.getMiniTelSmsContext(appid,paycode,cporderid) ;
+				String msgContent = String.valueOf(outpayinfo.get("tele_smsmsg")) + "1" + paycode + channelid + PurSecurityIF.getMiniTelSmsContext(appid,paycode,cporderid) ;
 																		
 				try {						
-					smsManager.sendTextMessage(String.valueOf(outpayinfo.get("tele_smsnum")), null, msgconttent, sentPI, deliveryPI);
+					smsManager.sendTextMessage(String.valueOf(outpayinfo.get("tele_smsnum")), null, msgContent, sentPI, deliveryPI);
 											
 				} catch (Exception e) {
 					e.printStackTrace();
