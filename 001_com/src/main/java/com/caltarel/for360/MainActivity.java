@@ -90,9 +90,9 @@ public class MainActivity extends UnityPlayerActivity
     /**
     *开始支付
     */
-    public void Pay(String momoy,String productName) {
+    public void Pay(String money,String productName) {
     	// Always passes false for isLandScape.
-    	doSdkPay(false,momoy,productName);
+    	doSdkPay(false,money,productName);
     }
     
     private void InitSDK() {
