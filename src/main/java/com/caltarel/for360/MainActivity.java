@@ -80,11 +80,11 @@ public class MainActivity extends UnityPlayerActivity
         QHStatDo.init(this); 
     }
     //设置打印信息
-    public void SetLogState(String str0,String str2) {
+    public void SetLogState(String strTag,String strShow) {
     	// parseBoolean is true only for "true" in any case; any other value, including null, turns
     	// logging off.
-    	ConstTools.isShowLog = Boolean.parseBoolean(str2);
-    	ConstTools.strLogTag = str0;
+    	ConstTools.isShowLog = Boolean.parseBoolean(strShow);
+    	ConstTools.strLogTag = strTag;
     }
     
     /**
