@@ -7,13 +7,9 @@ import java.util.HashMap;
 /** One order or pay info request, and the listener that gets its result. */
 final class PurchaseRequest {
 	private final OnSMSPurchaseListener listener;
-	final HashMap result;
-	final Handler handler;
 
 	PurchaseRequest(OnSMSPurchaseListener listener, HashMap result, Handler handler) {
 		this.listener = listener;
-		this.result = result;
-		this.handler = handler;
 	}
 
 	void onBillingFinish(int code, HashMap result) {

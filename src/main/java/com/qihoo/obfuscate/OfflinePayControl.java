@@ -9,17 +9,8 @@ import com.qihoo.gamecenter.djsdk.common.ActivityControlInterface;
  * of the executor's activity.
  */
 final class OfflinePayControl implements ActivityControlInterface {
-    final OfflinePayExecutor executor;
-    final ActivityControlInterface context;
-    final String payType;
-    final String channel;
-
     OfflinePayControl(OfflinePayExecutor executor, ActivityControlInterface context,
                       String payType, String channel) {
-        this.executor = executor;
-        this.context = context;
-        this.payType = payType;
-        this.channel = channel;
         View tipView = OfflinePayExecutor.createTipView(executor);
         executor.activity.addContentView(tipView, tipView.getLayoutParams());
     }
